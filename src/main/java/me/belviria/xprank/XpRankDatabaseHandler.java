@@ -61,8 +61,15 @@ public class XpRankDatabaseHandler
 		if(rows.isEmpty())
 			return null;
 		Object[] row = rows.get(0);
-		return ChatColor.YELLOW + "" + row[0] + ChatColor.BLUE + " level: " + ChatColor.RESET + row[1]
-				+ ChatColor.BLUE + " xp: " + ChatColor.RESET + row[2] + ChatColor.BLUE + " rank: " + ChatColor.RESET + row[3] + "/" + row[4];
+		return describe(row) + ChatColor.BLUE + " rank: " + ChatColor.RESET + row[3] + "/" + row[4];
+	}
+	
+	/**
+	 * @return the name, level and xp of a row that starts with realName, level, xp
+	 */
+	private static String describe(Object[] row)
+	{
+		return ChatColor.YELLOW + "" + row[0] + ChatColor.BLUE + " level: " + ChatColor.RESET + row[1] + ChatColor.BLUE + " xp: " + ChatColor.RESET + row[2];
 	}
 	
 	/**
@@ -103,7 +110,7 @@ public class XpRankDatabaseHandler
 		
 		int place = 0;
 		for(Object[] row : sqlite.query("SELECT realName, level, xp FROM players" + where + " ORDER BY level DESC, xp DESC LIMIT ?", values.toArray()))
-			sender.sendMessage(ChatColor.BLUE + "" + ++place + ". " + ChatColor.YELLOW + row[0] + ChatColor.BLUE + " level: " + ChatColor.RESET + row[1] + ChatColor.BLUE + " xp: " + ChatColor.RESET + row[2]);
+			sender.sendMessage(ChatColor.BLUE + "" + ++place + ". " + describe(row));
 	}
 	
 	/**
