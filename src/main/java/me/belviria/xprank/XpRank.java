@@ -247,16 +247,16 @@ public class XpRank extends JavaPlugin
 						// present.
 						if(!databaseHandler.containsPlayer("testdelta" + i))
 						{
-						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('testalpha"+  i + "','testalpha" + i + "', 3, " + 7 + ")" );
-						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('Testbravo"+  i + "', 'testbravo" + (i) + "', 2, " + 5 + ")" );
-						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('Notch"+  i + "', 'notch" + i + "', 16, " + 1 + ")" );
-						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('_Jeb"+  i + "', '_jeb" + i + "', 7, " + 0 + ")" );
-						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('Dinnerbone"+  i + "', 'dinnerbone" + i + "', 0, " + 2 + ")" );
-						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('testcharlie"+  i + "', 'testcharlie" + i + "', 13, " + 3 + ")" );
-						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('TestDelta"+  i + "', 'testdelta" + i + "', 16, " + 4 + ")" );
-						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('TestEcho"+  i + "', 'testecho" + i + "', 17, " + 6 + ")" );
-						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('Paulsoaresjr"+  i + "', 'paulsoaresjr" + i + "', 10, " + 6 + ")" );
-						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('Captainsparklez"+  i + "', 'captainsparklez" + i + "', 20, " + 6 + ")" );
+						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('testalpha"+  i + "','testalpha" + i + "', 3, 7)" );
+						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('Testbravo"+  i + "', 'testbravo" + i + "', 2, 5)" );
+						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('Notch"+  i + "', 'notch" + i + "', 16, 1)" );
+						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('_Jeb"+  i + "', '_jeb" + i + "', 7, 0)" );
+						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('Dinnerbone"+  i + "', 'dinnerbone" + i + "', 0, 2)" );
+						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('testcharlie"+  i + "', 'testcharlie" + i + "', 13, 3)" );
+						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('TestDelta"+  i + "', 'testdelta" + i + "', 16, 4)" );
+						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('TestEcho"+  i + "', 'testecho" + i + "', 17, 6)" );
+						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('Paulsoaresjr"+  i + "', 'paulsoaresjr" + i + "', 10, 6)" );
+						sqlite.query("INSERT INTO players(realName, name, level, xp) VALUES ('Captainsparklez"+  i + "', 'captainsparklez" + i + "', 20, 6)" );
 						}
 					}
 					sender.sendMessage("New data has been added to the database");
