@@ -64,7 +64,7 @@ public class Server
 		{
 			case "join": player.op = words.length > 2 && words[2].equals("op"); online.add(player); break;
 			case "quit": online.remove(player); break;
-			case "xp": pluginManager.callEvent(new PlayerExpChangeEvent(player, Integer.parseInt(words[2]))); player.giveExp(Integer.parseInt(words[2])); break;
+			case "xp": PlayerExpChangeEvent event = new PlayerExpChangeEvent(player, Integer.parseInt(words[2])); pluginManager.callEvent(event); player.giveExp(event.getAmount()); break;
 			case "as": command(player, Arrays.copyOfRange(words, 2, words.length)); break;
 			case "stop": plugin.onDisable(); return false;
 			default: command(console, words);
